@@ -1,0 +1,645 @@
+package com.meldevel.core.helper.configuration;
+
+import com.meldevel.thread.GroupParameter;
+import com.meldevel.thread.ParameterUtil;
+import com.meldevel.util.AppException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.jdiameter.api.Configuration;
+import org.jdiameter.client.impl.helpers.AppConfiguration;
+import org.jdiameter.client.impl.helpers.ExtensionPoint;
+import org.jdiameter.client.impl.helpers.Ordinal;
+import org.jdiameter.client.impl.helpers.Parameters;
+import org.jdiameter.common.impl.validation.DictionaryImpl;
+import org.jdiameter.server.impl.helpers.EmptyConfiguration;
+
+public class JDConfiguration extends EmptyConfiguration {
+
+    private long timeout;
+
+    private AppJDConfiguration appConfiguration;
+
+    /**
+     * Process extension
+     *
+     * @param vtReturn
+     */
+    public static void definitionExtension(Vector vtReturn) {
+        Vector vtDefinition = new Vector();
+        vtDefinition.add(ParameterUtil.createParameter("Name", "", 2, "256", "", "0"));
+        vtDefinition.add(ParameterUtil.createParameter("Value", "", 2, "256", "", "1"));
+        vtReturn.add(ParameterUtil.createParameter("Extensions", "", 6,
+                vtDefinition, "Extensions"));
+    }
+
+    /**
+     * Process Application list
+     *
+     * @param vtReturn
+     */
+    public static void definitionApplication(Vector vtReturn) {
+        vtReturn.add(ParameterUtil.createParameter(Parameters.VendorId.name(), "", 1,
+                "9999999999", "", "0"));
+        vtReturn.add(ParameterUtil.createParameter(Parameters.AuthApplId.name(), "", 1,
+                "9999999999", "", "1"));
+        vtReturn.add(ParameterUtil.createParameter(Parameters.AcctApplId.name(), "", 1,
+                "9999999999", "", "2"));
+    }
+
+    /**
+     * Define Local peer definition
+     *
+     * @param vtReturn
+     */
+    public static void definitionLocalPeer(Vector vtReturn) {
+        Vector vtDefinition = new Vector();
+        Vector vtDefinitionEntry = new Vector();
+
+        Vector vtApplication = new Vector();
+        definitionApplication(vtApplication);
+
+        vtDefinition = new Vector();
+        vtDefinition.add(ParameterUtil.createParameter("URI", "", 2, "256", ""));
+        vtDefinition.add(ParameterUtil.createParameter("Realm", "", 2, "256", ""));
+        vtDefinition.add(ParameterUtil.createParameter("VendorID", "", 2, "256", ""));
+        vtDefinition.add(ParameterUtil.createParameter("ProductName", "", 2, "256", ""));
+
+        vtDefinitionEntry.add(ParameterUtil.createParameter("IPAddress", "", 2, "256", ""));
+        vtDefinition
+                .add(ParameterUtil.createParameter("IPAddresses", "", 6, vtDefinitionEntry, ""));
+
+        vtDefinition
+                .add(ParameterUtil.createParameter("FirmwareRevision", "", 2, "256", ""));
+        vtDefinition.add(
+                ParameterUtil.createParameter("Applications", "", 6, vtApplication, "Parameters"));
+
+        vtReturn.add(
+                ParameterUtil.createParameter("LocalPeer", "", 9, vtDefinition, "LocalPeer"));
+    }
+
+    /**
+     * Define network peer definition
+     *
+     * @param vtReturn
+     */
+    public static void definitionNetworkPeer(Vector vtReturn) {
+        Vector vtDefinitionEntry = new Vector();
+        vtDefinitionEntry = new Vector();
+        vtDefinitionEntry.add(ParameterUtil.createParameter("name", "", 2, "256", ""));
+
+        vtDefinitionEntry
+                .add(ParameterUtil.createParameter("attempt_connect", "", 4, boolean.class, ""));
+
+        vtDefinitionEntry.add(ParameterUtil.createParameter("rating", "", 2, "256", ""));
+
+        vtReturn.add(ParameterUtil.createParameter("Peers", "", 6, vtDefinitionEntry, ""));
+    }
+
+    /**
+     * Define network realm definition
+     *
+     * @param vtReturn
+     */
+    public static void definitionNetworkReal(Vector vtReturn) {
+        Vector vtApplication = new Vector();
+        definitionApplication(vtApplication);
+
+        Vector vtRealmDefine = new Vector();
+        vtRealmDefine.addAll(vtApplication);
+        vtRealmDefine.add(ParameterUtil.createParameter("name", "", 2, "256", ""));
+        vtRealmDefine.add(ParameterUtil.createParameter("peers", "", 2, "256", ""));
+        vtRealmDefine.add(ParameterUtil.createParameter("local_action", "", 2, "256", ""));
+        vtReturn.add(ParameterUtil.createParameter("Realms", "", 6, vtRealmDefine, ""));
+    }
+
+    /**
+     * Define parameter definition
+     *
+     * @param vtReturn
+     */
+    public static void definitionParameter(Vector vtReturn) {
+        Vector vtDefinition = new Vector();
+        Vector vtPeer = new Vector();
+
+        vtDefinition.add(ParameterUtil.createParameter("QueueSize", "", 2, int.class, ""));
+        vtDefinition.add(ParameterUtil.createParameter("UseUriAsFqdn", "", 4, boolean.class, ""));
+        vtDefinition.add(ParameterUtil.createParameter("AcceptUndefinedPeer", "", 4, boolean.class, ""));
+        vtDefinition.addElement(ParameterUtil.createParameter(Parameters.PeerFSMThreadCount.name(), "", 1,
+                "999999", "PeerFSMThreadCount."));
+
+        vtDefinition.addElement(
+                ParameterUtil.createParameter("ThreadGroupSize", "", 1, "999999", "ThreadGroupSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("ProcessingMessageTimerSize", "", 1,
+                "999999", "ProcessingMessageTimerSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("PeerOverloadTimerSize", "", 1, "999999",
+                "PeerOverloadTimerSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("DuplicationMessageTimerSize", "",
+                1, "999999", "DuplicationMessageTimerSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("RedirectMessageTimerSize", "",
+                1, "999999", "RedirectMessageTimerSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("StatisticTimerSize", "",
+                1, "999999", "StatisticTimerSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("ConnectionTimerSize", "",
+                1, "999999", "ConnectionTimerSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("ApplicationSessionSize", "",
+                1, "999999", "ApplicationSessionSize"));
+
+        vtDefinition.addElement(ParameterUtil.createParameter("DictionaryEnabled", "", 4,
+                new String[]{"Y", "N"}, ""));
+        vtDefinition.addElement(ParameterUtil.createParameter("TimeOut", "", 1, "999999",
+                "TimeOut"));
+        vtDefinition.addElement(ParameterUtil.createParameter("RequestTableSize", "", 1, "999999",
+                "RequestTableSize"));
+        vtDefinition.addElement(ParameterUtil.createParameter("RequestTableCleanSize", "", 1, "999999",
+                "RequestTableCleanSize"));
+
+        vtReturn.add(ParameterUtil.createParameter("Parameters", "", 9, vtDefinition, "Parameters"));
+    }
+
+    /**
+     * Build the full parameter definition
+     *
+     * @return Vector
+     */
+    public static Vector getParameterDefinition() {
+        Vector vtReturn = new Vector();
+
+        definitionExtension(vtReturn);
+        definitionLocalPeer(vtReturn);
+
+        Vector vtDefinition = new Vector();
+        definitionNetworkPeer(vtDefinition);
+        definitionNetworkReal(vtDefinition);
+
+        vtReturn.add(ParameterUtil.createParameter("Networks", "", 9, vtDefinition, "LocalPeer"));
+        definitionParameter(vtReturn);
+        return vtReturn;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public AppJDConfiguration getAppConfiguration() {
+        return appConfiguration;
+    }
+
+    public void setAppConfiguration(AppJDConfiguration appConfiguration) {
+        this.appConfiguration = appConfiguration;
+    }
+
+    /**
+     * Create configuration from peer parameter
+     *
+     * @param parameterLoader
+     * @throws AppException
+     */
+    public void processing(GroupParameter parameterLoader) throws AppException {
+        // Adding extension
+        addExtensions(parameterLoader);
+
+        // Adding localpeer information
+        addLocalPeer(parameterLoader);
+
+        // Adding parameter information
+        addParameters(parameterLoader, "ESP");
+
+        // Adding network information
+        addNetwork(parameterLoader);
+    }
+
+    protected void addRequestTable(Parameters name, int size, int cleansize) {
+        AppConfiguration tableConfiguration = getInstance();
+        tableConfiguration.add(org.jdiameter.server.impl.helpers.Parameters.RequestTableSize, size);
+        tableConfiguration.add(org.jdiameter.server.impl.helpers.Parameters.RequestTableClearSize, cleansize);
+        add(name, tableConfiguration);
+    }
+
+    /**
+     * Adding parameter base on peer information
+     *
+     * @param parameterLoader
+     * @throws AppException
+     */
+    protected void addParameters(GroupParameter parameterLoader, String stackName) throws AppException {
+
+        addRequestTable(org.jdiameter.server.impl.helpers.Parameters.RequestTable,
+                parameterLoader.loadInteger("Parameters.RequestTableSize"),
+                parameterLoader.loadInteger("Parameters.RequestTableCleanSize"));
+
+        timeout = parameterLoader.loadLong("Parameters.TimeOut") * 1000;
+        long internalTimeout = timeout < 5000 ? 20000 : timeout;
+
+        add(Parameters.MessageTimeOut, timeout);
+        add(Parameters.StopTimeOut, internalTimeout);
+        add(Parameters.CeaTimeOut, internalTimeout);
+        add(Parameters.IacTimeOut, internalTimeout);
+        add(Parameters.DwaTimeOut, internalTimeout);
+        add(Parameters.DpaTimeOut, internalTimeout);
+        add(Parameters.RecTimeOut, internalTimeout);
+        add(org.jdiameter.server.impl.helpers.Parameters.DuplicateProtection, true);
+
+        // configuration concurent factory
+        List<Configuration> items = new ArrayList<Configuration>();
+
+        AppConfiguration threadGroup = getInstance();
+        threadGroup.add(Parameters.ConcurrentEntityName, "ThreadGroup");
+        threadGroup.add(Parameters.ConcurrentEntityDescription, stackName + " - ThreadGroup");
+
+        int size = 64;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ThreadGroupSize"));
+            threadGroup.add(Parameters.ConcurrentEntityPoolSize, size);
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        items.add(threadGroup);
+
+        AppConfiguration processingMessageTimer = getInstance();
+        processingMessageTimer.add(Parameters.ConcurrentEntityName, "ProcessingMessageTimer");
+        processingMessageTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - ProcessingMessageTimer");
+
+        size = 1;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ProcessingMessageTimerSize"));
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        processingMessageTimer.add(Parameters.ConcurrentEntityPoolSize, size);
+
+        items.add(processingMessageTimer);
+
+        AppConfiguration peerOverloadTimer = getInstance();
+        peerOverloadTimer.add(Parameters.ConcurrentEntityName, "PeerOverloadTimer");
+        peerOverloadTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - PeerOverloadTimer");
+        size = 1;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.PeerOverloadTimerSize"));
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        peerOverloadTimer.add(Parameters.ConcurrentEntityPoolSize, size);
+
+        items.add(peerOverloadTimer);
+
+        AppConfiguration duplicationMessageTimer = getInstance();
+        duplicationMessageTimer.add(Parameters.ConcurrentEntityName, "DuplicationMessageTimer");
+        duplicationMessageTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - DuplicationMessageTimer");
+        size = 1;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.DuplicationMessageTimerSize"));
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        duplicationMessageTimer.add(Parameters.ConcurrentEntityPoolSize, size);
+        items.add(duplicationMessageTimer);
+
+        AppConfiguration redirectMessageTimer = getInstance();
+        redirectMessageTimer.add(Parameters.ConcurrentEntityName, "RedirectMessageTimer");
+        redirectMessageTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - RedirectMessageTimer");
+        size = 1;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.RedirectMessageTimerSize"));
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        redirectMessageTimer.add(Parameters.ConcurrentEntityPoolSize, size);
+        items.add(redirectMessageTimer);
+
+        AppConfiguration statisticTimer = getInstance();
+        statisticTimer.add(Parameters.ConcurrentEntityName, "StatisticTimer");
+        statisticTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - StatisticTimer");
+        size = 1;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.StatisticTimerSize"));
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        statisticTimer.add(Parameters.ConcurrentEntityPoolSize, size);
+        items.add(statisticTimer);
+
+        AppConfiguration connectionTimer = getInstance();
+        connectionTimer.add(Parameters.ConcurrentEntityName, "ConnectionTimer");
+        connectionTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - ConnectionTimer");
+        size = 1;
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ConnectionTimerSize"));
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        connectionTimer.add(Parameters.ConcurrentEntityPoolSize, size);
+        items.add(connectionTimer);
+
+        AppConfiguration applicationSession = getInstance();
+        applicationSession.add(Parameters.ConcurrentEntityName, "ApplicationSession");
+        applicationSession.add(Parameters.ConcurrentEntityDescription, stackName + " - ApplicationSession");
+
+        try {
+            size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ApplicationSessionSize"));
+            applicationSession.add(Parameters.ConcurrentEntityPoolSize, size);
+        } catch (NumberFormatException e) {
+            // not number
+        }
+
+        items.add(applicationSession);
+
+        add(Parameters.Concurrent, (Configuration[]) items.toArray(new Configuration[items.size()]));
+
+        // configuration dictionary description
+        List<Configuration> dicConfigs = new ArrayList<Configuration>();
+        boolean dictionaryEnabled = !parameterLoader.loadYesNo("Parameters.DictionaryEnabled").equals("N");
+
+        AppConfiguration dicConfig = getInstance();
+        dicConfig.add(Parameters.DictionaryEnabled, dictionaryEnabled);
+
+        dicConfigs.add(dicConfig);
+
+        if (dictionaryEnabled) {
+
+            DictionaryImpl dictionary = (DictionaryImpl) DictionaryImpl.INSTANCE;
+            InputStream config = null;
+
+            try {
+                config =
+                        new FileInputStream(new File(System.getProperty("user.dir") + "/configuration/dictionary.xml"));
+            } catch (FileNotFoundException e) {
+                throw new AppException(e, "read dictionary file error");
+            }
+
+            dictionary.configure(config);
+        }
+
+        //END - configuration dictionary if enabled
+
+        // configuration global parameters
+        int fsmThreadCount = 1;
+
+        try {
+            fsmThreadCount =
+                    Integer.parseInt((String) parameterLoader.getParameter("Parameters." + Parameters.PeerFSMThreadCount.name()));
+        } catch (NumberFormatException e) {
+            fsmThreadCount = 1;
+        }
+
+        add(Parameters.PeerFSMThreadCount, fsmThreadCount);
+
+        add(Parameters.UseUriAsFqdn, parameterLoader.getParameter("Parameters.UseUriAsFqdn").equals("Y"));
+        add(Parameters.QueueSize, Integer.parseInt((String) parameterLoader.getParameter("Parameters.QueueSize")));
+        add(org.jdiameter.server.impl.helpers.Parameters.AcceptUndefinedPeer,
+                parameterLoader.getParameter("Parameters.AcceptUndefinedPeer").equals("Y"));
+    }
+
+    /**
+     * Add network information
+     *
+     * @param parameterLoader
+     * @throws AppException
+     */
+    protected void addNetwork(GroupParameter parameterLoader) throws AppException {
+        addPeers(parameterLoader);
+
+        Vector vector = (Vector) parameterLoader.getParameter("Networks.Realms");
+        addRealms(vector);
+    }
+
+    /**
+     * Adding Peer information
+     *
+     * @param parameterLoader
+     * @throws AppException
+     */
+    protected void addPeers(GroupParameter parameterLoader) throws AppException {
+        ArrayList<Configuration> items = new ArrayList<Configuration>();
+
+        Vector node = (Vector) parameterLoader.getParameter("Networks.Peers");
+
+        if (node != null) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                items.add(addPeer(vtRow));
+            }
+        }
+
+        add(Parameters.PeerTable, items.toArray(EMPTY_ARRAY));
+    }
+
+    /**
+     * Adding realm information
+     *
+     * @param node
+     */
+    protected void addRealms(Vector node) {
+        ArrayList<Configuration> items = new ArrayList<Configuration>();
+
+        if (node != null) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                items.add(addRealm(vtRow));
+            }
+        }
+
+        add(Parameters.RealmTable, items.toArray(EMPTY_ARRAY));
+    }
+
+    /**
+     * Adding realme entry information
+     *
+     * @param node
+     */
+    protected Configuration addRealm(Vector node) {
+        AppConfiguration realmEntry = getInstance();
+        realmEntry.add(Parameters.ApplicationId, new Configuration[]{
+                addApplicationID(node)})
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmName, (String) node.get(3))
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmHosts, (String) node.get(4))
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmLocalAction, (String) node.get(5))
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryIsDynamic, false)
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryExpTime, 1L);
+
+        return getInstance().add(Parameters.RealmEntry, realmEntry);
+    }
+
+    /**
+     * Adding peer enity information
+     *
+     * @param vtRow
+     */
+    protected Configuration addPeer(Vector vtRow) {
+        String rating = (String) vtRow.get(2);
+        String connecting = (String) vtRow.get(1);
+        String name = (String) vtRow.get(0);
+
+        AppConfiguration c = getInstance();
+        c.add(Parameters.PeerRating, Integer.parseInt(rating));
+        c.add(org.jdiameter.server.impl.helpers.Parameters.PeerAttemptConnection, connecting.equals("Y"));
+        c.add(Parameters.PeerName, name);
+
+        return c;
+    }
+
+    /**
+     * Adding localpeer information
+     *
+     * @param parameterLoader
+     * @throws AppException
+     */
+    protected void addLocalPeer(GroupParameter parameterLoader) throws AppException {
+
+        add(Parameters.OwnDiameterURI, parameterLoader.loadString("LocalPeer.URI"));
+        add(Parameters.OwnRealm, parameterLoader.loadString("LocalPeer.Realm"));
+        add(Parameters.OwnVendorID, parameterLoader.loadLong("LocalPeer.VendorID"));
+        add(Parameters.OwnProductName, parameterLoader.loadString("LocalPeer.ProductName"));
+        add(Parameters.OwnFirmwareRevision, parameterLoader.loadLong("LocalPeer.FirmwareRevision"));
+
+        ArrayList<Configuration> items = new ArrayList<Configuration>();
+        Vector node = (Vector) parameterLoader.getParameter("LocalPeer.IPAddresses");
+        if (node != null) {
+            Vector vtUnique = new Vector();
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                    throw new AppException("MELDEVEL-00010", "", "LocalPeer.IPAddresses");
+                }
+                vtUnique.add((String) vtRow.get(0));
+                items.add(addIPAddressItem((String) vtRow.get(0)));
+            }
+        }
+        add(org.jdiameter.server.impl.helpers.Parameters.OwnIPAddresses, items.toArray(EMPTY_ARRAY));
+
+        Vector vtApplication = (Vector) parameterLoader.getParameter("LocalPeer.Applications");
+        addApplications(vtApplication);
+    }
+
+    protected void addApplications(Vector node) {
+        ArrayList<Configuration> items = new ArrayList<Configuration>();
+        if (node != null) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                items.add(addApplicationID(vtRow));
+            }
+        }
+        add(Parameters.ApplicationId, items.toArray(EMPTY_ARRAY));
+    }
+
+    /**
+     * Add application
+     *
+     * @param vtRow
+     * @return application id configuration
+     */
+    protected Configuration addApplicationID(Vector vtRow) {
+        AppConfiguration e = getInstance();
+        AppJDConfiguration appJDConfiguration = new AppJDConfiguration();
+        appJDConfiguration.setlAcctApplId(Long.parseLong((String) vtRow.get(2)));
+        appJDConfiguration.setlAuthenApplId(Long.parseLong((String) vtRow.get(1)));
+        appJDConfiguration.setVendorID(Long.parseLong((String) vtRow.get(0)));
+
+        this.setAppConfiguration(appJDConfiguration);
+
+        e.add(Parameters.VendorId, Long.parseLong((String) vtRow.get(0)));
+        e.add(Parameters.AuthApplId, Long.parseLong((String) vtRow.get(1)));
+        e.add(Parameters.AcctApplId, Long.parseLong((String) vtRow.get(2)));
+
+        return e;
+    }
+
+    protected Configuration addIPAddressItem(String ip) {
+        return getInstance().add(Parameters.OwnIPAddress, ip);
+    }
+
+    protected void addExtensions(GroupParameter parameterLoader) throws AppException {
+        Vector node = (Vector) parameterLoader.getParameter("Extensions");
+
+        if (node != null) {
+            Vector vtUnique = new Vector();
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                    throw new AppException("MELDEVEL-00010", "", "Extensions.Name");
+                }
+
+                vtUnique.add((String) vtRow.get(0));
+
+                String strName = GroupParameter.loadString("Extensions.Name", (String) vtRow.get(0));
+                String strValue = GroupParameter.loadString("Extensions.Value", (String) vtRow.get(1));
+
+                if (strName.equals("MetaData")) {
+                    addInternalExtension(ExtensionPoint.InternalMetaData, strValue);
+                } else if (strName.equals("MessageParser")) {
+                    addInternalExtension(ExtensionPoint.InternalMessageParser, strValue);
+                } else if (strName.equals("ElementParser")) {
+                    addInternalExtension(ExtensionPoint.InternalElementParser, strValue);
+                } else if (strName.equals("RouterEngine")) {
+                    addInternalExtension(ExtensionPoint.InternalRouterEngine, strValue);
+                } else if (strName.equals("PeerController")) {
+                    addInternalExtension(ExtensionPoint.InternalPeerController, strValue);
+                } else if (strName.equals("RealmController")) {
+                    addInternalExtension(ExtensionPoint.InternalRealmController, strValue);
+                } else if (strName.equals("SessionFactory")) {
+                    addInternalExtension(ExtensionPoint.InternalSessionFactory, strValue);
+                } else if (strName.equals("TransportFactory")) {
+                    addInternalExtension(ExtensionPoint.InternalTransportFactory, strValue);
+                } else if (strName.equals("Connection")) {
+                    addInternalExtension(ExtensionPoint.InternalConnectionClass, strValue);
+                } else if (strName.equals("NetworkGuard")) {
+                    addInternalExtension(org.jdiameter.server.impl.helpers.ExtensionPoint.InternalNetworkGuard, strValue);
+                } else if (strName.equals("PeerFsmFactory")) {
+                    addInternalExtension(ExtensionPoint.InternalPeerFsmFactory, strValue);
+                } else if (strName.equals("StatisticFactory")) {
+                    addInternalExtension(ExtensionPoint.InternalStatisticFactory, strValue);
+                } else if (strName.equals("ConcurrentFactory")) {
+                    addInternalExtension(ExtensionPoint.InternalConcurrentFactory, strValue);
+                } else if (strName.equals("ConcurrentEntityFactory")) {
+                    addInternalExtension(ExtensionPoint.InternalConcurrentEntityFactory, strValue);
+                } else if (strName.equals("StatisticProcessor")) {
+                    addInternalExtension(ExtensionPoint.InternalStatisticProcessor, strValue);
+                } else if (strName.equals("NetWork")) {
+                    addInternalExtension(org.jdiameter.server.impl.helpers.ExtensionPoint.InternalNetWork, strValue);
+                } else if (strName.equals("SessionDatasource")) {
+                    addInternalExtension(ExtensionPoint.InternalSessionDatasource, strValue);
+                } else if (strName.equals("TimerFacility")) {
+                    addInternalExtension(ExtensionPoint.InternalTimerFacility, strValue);
+                } else if (strName.equals("AgentRedirect")) {
+                    addInternalExtension(ExtensionPoint.InternalAgentRedirect, strValue);
+                } else if (strName.equals("AgentConfiguration")) {
+                    add(ExtensionPoint.InternalAgentConfiguration, strValue);
+                } else if (strName.equals("AgentProxy")) {
+                    addInternalExtension(ExtensionPoint.InternalAgentProxy, strValue);
+                } else if (strName.equals("OverloadManager")) {
+                    addInternalExtension(org.jdiameter.server.impl.helpers.ExtensionPoint.InternalOverloadManager, strValue);
+                }
+            }
+        }
+    }
+
+    protected void addInternalExtension(Ordinal ep, String value) {
+        Configuration[] extensionConfs = getChildren(Parameters.Extensions.ordinal());
+        AppConfiguration internalExtensions = (AppConfiguration) extensionConfs[ExtensionPoint.Internal.id()];
+        internalExtensions.add(ep, value);
+    }
+}
