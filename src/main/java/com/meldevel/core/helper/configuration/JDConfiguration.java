@@ -393,6 +393,7 @@ public class JDConfiguration extends EmptyConfiguration {
 
             dictionary.configure(config);
         }
+        add(Parameters.Dictionary, dicConfigs.toArray(new Configuration[dicConfigs.size()]));
 
         //END - configuration dictionary if enabled
 
