@@ -13,11 +13,14 @@ public class HazelcastConfiguration {
     public static Vector getParameterDefinition() {
         Vector vtReturn = new Vector();
         vtReturn.add(ParameterUtil.createParameter("ConfigPath", "", 2, "9999", ""));
+        vtReturn.add(ParameterUtil.createParameter("MapConfig", "", 9, CachedMapConfiguration.getParameterDefinition(), ""));
         return vtReturn;
     }
 
     public void fillParameter(GroupParameter hazelcastConfig) throws AppException {
         configPath = hazelcastConfig.loadString("ConfigPath");
+        cachedMapConfiguration = new CachedMapConfiguration();
+        cachedMapConfiguration.fillParameter(hazelcastConfig);
     }
 
     public String getConfigPath() {
