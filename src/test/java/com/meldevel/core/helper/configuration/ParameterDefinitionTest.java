@@ -30,5 +30,9 @@ public class ParameterDefinitionTest {
         assertEquals("Port", ((Vector) columns.get(1)).get(0));
         assertEquals(3, row(RabbitMQServerConfiguration.getParameterDefinition(), "Password").get(2));
         assertEquals("0", row(RabbitMQServerConfiguration.getParameterDefinition(), "Password").get(5));
+
+        Vector mapConfig = row(HazelcastConfiguration.getParameterDefinition(), "MapConfig");
+        assertEquals(9, mapConfig.get(2));
+        assertEquals(2, row((Vector) mapConfig.get(3), "ttl").get(2));
     }
 }
