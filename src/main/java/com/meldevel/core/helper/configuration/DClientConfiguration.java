@@ -7,6 +7,7 @@ import com.meldevel.util.AppException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -297,7 +298,11 @@ public class DClientConfiguration extends EmptyConfiguration{
             } catch (FileNotFoundException e) {
                 throw new AppException(e,"read dictionary file error");
             }
-            dictionary.configure(config);
+            try{
+                dictionary.configure(config);
+            }finally{
+                try{ config.close(); }catch(IOException ioe) {}
+            }
         }
         add(Parameters.Dictionary, dicConfigs.toArray(new Configuration[dicConfigs.size()]));
 

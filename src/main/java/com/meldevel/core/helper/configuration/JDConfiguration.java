@@ -7,6 +7,7 @@ import com.meldevel.util.AppException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -391,7 +392,14 @@ public class JDConfiguration extends EmptyConfiguration {
                 throw new AppException(e, "read dictionary file error");
             }
 
-            dictionary.configure(config);
+            try {
+                dictionary.configure(config);
+            } finally {
+                try {
+                    config.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
         add(Parameters.Dictionary, dicConfigs.toArray(new Configuration[dicConfigs.size()]));
 
