@@ -162,7 +162,7 @@ public class DClientConfiguration extends EmptyConfiguration{
     }
 
     protected void addRequestTable(org.jdiameter.server.impl.helpers.Parameters name, int size, int cleansize) {
-        AppConfiguration tableConfiguration = (AppConfiguration) getInstance();
+        AppConfiguration tableConfiguration = getInstance();
         tableConfiguration.
                 add(org.jdiameter.server.impl.helpers.Parameters.RequestTableSize, Integer.valueOf(size)).
                 add(org.jdiameter.server.impl.helpers.Parameters.RequestTableClearSize, Integer.valueOf(cleansize));
@@ -187,7 +187,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         add(org.jdiameter.server.impl.helpers.Parameters.DuplicateProtection, Boolean.TRUE);
 
         List<Configuration> items = new ArrayList<Configuration>();
-        AppConfiguration threadGroup = (AppConfiguration) getInstance();
+        AppConfiguration threadGroup = getInstance();
         threadGroup.add(Parameters.ConcurrentEntityName, "ThreadGroup");
         threadGroup.add(Parameters.ConcurrentEntityDescription, stackName + " - ThreadGroup");
 
@@ -199,7 +199,7 @@ public class DClientConfiguration extends EmptyConfiguration{
 
         items.add(threadGroup);
 
-        AppConfiguration processingMessageTimer = (AppConfiguration) getInstance();
+        AppConfiguration processingMessageTimer = getInstance();
         processingMessageTimer.add(Parameters.ConcurrentEntityName, "ProcessingMessageTimer");
         processingMessageTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - ProcessingMessageTimer");
 
@@ -211,7 +211,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         processingMessageTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
         items.add(processingMessageTimer);
 
-        AppConfiguration peerOverloadTimer = (AppConfiguration) getInstance();
+        AppConfiguration peerOverloadTimer = getInstance();
         peerOverloadTimer.add(Parameters.ConcurrentEntityName, "PeerOverloadTimer");
         peerOverloadTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - PeerOverloadTimer");
 
@@ -223,7 +223,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         peerOverloadTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
         items.add(peerOverloadTimer);
 
-        AppConfiguration duplicationMessageTimer = (AppConfiguration) getInstance();
+        AppConfiguration duplicationMessageTimer = getInstance();
         duplicationMessageTimer.add(Parameters.ConcurrentEntityName, "DuplicationMessageTimer");
         duplicationMessageTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - DuplicationMessageTimer");
 
@@ -235,7 +235,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         duplicationMessageTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
         items.add(duplicationMessageTimer);
 
-        AppConfiguration redirectMessageTimer = (AppConfiguration) getInstance();
+        AppConfiguration redirectMessageTimer = getInstance();
         redirectMessageTimer.add(Parameters.ConcurrentEntityName, "RedirectMessageTimer");
         redirectMessageTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - RedirectMessageTimer");
 
@@ -247,7 +247,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         redirectMessageTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
         items.add(redirectMessageTimer);
 
-        AppConfiguration statisticTimer = (AppConfiguration) getInstance();
+        AppConfiguration statisticTimer = getInstance();
         statisticTimer.add(Parameters.ConcurrentEntityName, "StatisticTimer");
         statisticTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - StatisticTimer");
 
@@ -259,7 +259,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         statisticTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
         items.add(statisticTimer);
 
-        AppConfiguration connectionTimer = (AppConfiguration) getInstance();
+        AppConfiguration connectionTimer = getInstance();
         connectionTimer.add(Parameters.ConcurrentEntityName, "ConnectionTimer");
         connectionTimer.add(Parameters.ConcurrentEntityDescription, stackName + " - ConnectionTimer");
 
@@ -271,7 +271,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         connectionTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
         items.add(connectionTimer);
 
-        AppConfiguration applicationSession = (AppConfiguration) getInstance();
+        AppConfiguration applicationSession = getInstance();
         applicationSession.add(Parameters.ConcurrentEntityName, "ApplicationSession");
         applicationSession.add(Parameters.ConcurrentEntityDescription, stackName + " - ApplicationSession");
 
@@ -286,7 +286,7 @@ public class DClientConfiguration extends EmptyConfiguration{
 
         List<Configuration> dicConfigs = new ArrayList<Configuration>();
         boolean dictionaryEnabled = !parameterLoader.loadYesNo("Parameters.DictionaryEnabled").equals("N");
-        AppConfiguration dicConfig = (AppConfiguration) getInstance();
+        AppConfiguration dicConfig = getInstance();
         dicConfig.add(Parameters.DictionaryEnabled, Boolean.valueOf(dictionaryEnabled));
         dicConfigs.add(dicConfig);
 
@@ -359,9 +359,9 @@ public class DClientConfiguration extends EmptyConfiguration{
     }
 
     protected  Configuration addRealm(Vector node) {
-        AppConfiguration realmEntry = (AppConfiguration) getInstance();
+        AppConfiguration realmEntry = getInstance();
         realmEntry.
-                add(Parameters.ApplicationId, new Configuration[]{addApplicationID((Vector) node)}).
+                add(Parameters.ApplicationId, new Configuration[]{addApplicationID(node)}).
                 add(org.jdiameter.server.impl.helpers.Parameters.RealmName, (String) node.get(3)).
                 add(org.jdiameter.server.impl.helpers.Parameters.RealmHosts,
                         (String) node.get(4)).
@@ -379,7 +379,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         String connecting = (String) vtRow.get(1);
         String name = (String) vtRow.get(0);
 
-        AppConfiguration c = (AppConfiguration) getInstance();
+        AppConfiguration c = getInstance();
         c.add(Parameters.PeerRating, Integer.valueOf(Integer.parseInt(rating)));
         c.add(org.jdiameter.server.impl.helpers.Parameters.PeerAttemptConnection,
                 Boolean.valueOf(connecting.equals("Y")));
@@ -402,9 +402,9 @@ public class DClientConfiguration extends EmptyConfiguration{
             Vector vtUnique = new Vector();
             while (i < node.size()) {
                 Vector  vtRow = (Vector) node.get(i);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0)
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0)
                     throw new AppException("MELDEVEL-00010","","LocalPeer.IPAddresses");
-                vtUnique.add((String) vtRow.get(0));
+                vtUnique.add(vtRow.get(0));
                 items.add(addIPAddressItem((String) vtRow.get(0)));
                 i++;
             }//end while
@@ -423,7 +423,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             int i = 0;
             while (i < node.size()) {
                 Vector  vtRow = (Vector)node.get(i);
-                items.add(addApplicationID((Vector) vtRow));
+                items.add(addApplicationID(vtRow));
                 i++;
             }
         }
@@ -431,7 +431,7 @@ public class DClientConfiguration extends EmptyConfiguration{
     }
 
     protected  Configuration addApplicationID(Vector vtRow){
-        AppConfiguration e = (AppConfiguration) getInstance();
+        AppConfiguration e = getInstance();
         AppJDConfiguration appJDConfiguration = new AppJDConfiguration();
         appJDConfiguration.setlAcctApplId(Long.parseLong((String)vtRow.get(2)));
         appJDConfiguration.setlAuthenApplId(Long.parseLong((String)vtRow.get(1)));
@@ -457,10 +457,10 @@ public class DClientConfiguration extends EmptyConfiguration{
             while (iIndex < node.size())
             {
                 Vector  vtRow  =	(Vector) node.get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0)
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0)
                     throw new AppException("MELDEVEL-00010","","Extensions.Name");
 
-                vtUnique.add((String) vtRow.get(0));
+                vtUnique.add(vtRow.get(0));
 
                 // Read extension name and value
                 String strName = GroupParameter.loadString("Extensions.Name",(String) vtRow.get(0));

@@ -110,7 +110,7 @@ public class JDClientConfiguration extends DClientConfiguration {
         /**
          * "Networks.Peers.rating" "Networks.Peers.attempt_connect" "Networks.Peers.name"
          */
-        AppConfiguration c = (AppConfiguration) getInstance();
+        AppConfiguration c = getInstance();
 
         c.add(Parameters.PeerRating, Integer.valueOf(parameterLoader.loadInteger("Networks.Peers.rating")));
         c.add(org.jdiameter.server.impl.helpers.Parameters.PeerAttemptConnection,
@@ -130,7 +130,7 @@ public class JDClientConfiguration extends DClientConfiguration {
 
     protected void addRealms(GroupParameter parameterLoader) throws AppException {
         ArrayList<Configuration> items = new ArrayList<Configuration>();
-        AppConfiguration realmEntry = (AppConfiguration) getInstance();
+        AppConfiguration realmEntry = getInstance();
         /**
          * "Networks.Realms.AcctApplId"
          * "Networks.Realms.AuthApplId"
@@ -139,7 +139,7 @@ public class JDClientConfiguration extends DClientConfiguration {
          * "Networks.Realms.peers"
          * "Networks.Realms.local_action"
          */
-        AppConfiguration e = (AppConfiguration) getInstance();
+        AppConfiguration e = getInstance();
         AppJDConfiguration appJDConfiguration = new AppJDConfiguration();
         appJDConfiguration.setlAcctApplId(parameterLoader.loadLong("Networks.Realms.AcctApplId"));
         appJDConfiguration.setlAuthenApplId(parameterLoader.loadLong("Networks.Realms.AuthApplId"));

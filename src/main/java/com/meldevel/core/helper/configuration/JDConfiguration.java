@@ -369,7 +369,7 @@ public class JDConfiguration extends EmptyConfiguration {
 
         items.add(applicationSession);
 
-        add(Parameters.Concurrent, (Configuration[]) items.toArray(new Configuration[items.size()]));
+        add(Parameters.Concurrent, items.toArray(new Configuration[items.size()]));
 
         // configuration dictionary description
         List<Configuration> dicConfigs = new ArrayList<Configuration>();
@@ -531,10 +531,10 @@ public class JDConfiguration extends EmptyConfiguration {
             Vector vtUnique = new Vector();
             for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 Vector vtRow = (Vector) node.get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "LocalPeer.IPAddresses");
                 }
-                vtUnique.add((String) vtRow.get(0));
+                vtUnique.add(vtRow.get(0));
                 items.add(addIPAddressItem((String) vtRow.get(0)));
             }
         }
@@ -588,11 +588,11 @@ public class JDConfiguration extends EmptyConfiguration {
             Vector vtUnique = new Vector();
             for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 Vector vtRow = (Vector) node.get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "Extensions.Name");
                 }
 
-                vtUnique.add((String) vtRow.get(0));
+                vtUnique.add(vtRow.get(0));
 
                 String strName = GroupParameter.loadString("Extensions.Name", (String) vtRow.get(0));
                 String strValue = GroupParameter.loadString("Extensions.Value", (String) vtRow.get(1));

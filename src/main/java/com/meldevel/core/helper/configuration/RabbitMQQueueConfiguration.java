@@ -52,14 +52,14 @@ public class RabbitMQQueueConfiguration {
         if (node != null) {
             arguments = new HashMap<>();
             Vector vtUnique = new Vector();
-            for (int iIndex = 0; iIndex < ((Vector) node).size(); iIndex++) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 String name;
                 String value;
-                Vector vtRow = (Vector) ((Vector) node).get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "QueueConfig.Arguments.Name");
                 } else {
-                    vtUnique.add((String) vtRow.get(0));
+                    vtUnique.add(vtRow.get(0));
                     name = (String) vtRow.get(0);
                     value = (String) vtRow.get(1);
                     String type = (String) vtRow.get(2);
@@ -137,14 +137,14 @@ public class RabbitMQQueueConfiguration {
             arguments = new HashMap<>();
             // Add properties
             Vector vtUnique = new Vector();
-            for (int iIndex = 0; iIndex < ((Vector) node).size(); iIndex++) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 String name;
                 String value;
-                Vector vtRow = (Vector) ((Vector) node).get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "QueueConfig.Arguments.Name");
                 } else {
-                    vtUnique.add((String) vtRow.get(0));
+                    vtUnique.add(vtRow.get(0));
                     name = (String) vtRow.get(0);
                     value = (String) vtRow.get(1);
                     String type = (String) vtRow.get(2);
@@ -179,13 +179,13 @@ public class RabbitMQQueueConfiguration {
             arguments = new HashMap<>();
             // Add properties
             Vector vtUnique = new Vector();
-            for (int iIndex = 0; iIndex < ((Vector) node).size(); iIndex++) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 String name, value;
-                Vector vtRow = (Vector) ((Vector) node).get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "QueueConfig.Arguments.Name");
                 } else {
-                    vtUnique.add((String) vtRow.get(0));
+                    vtUnique.add(vtRow.get(0));
                     // Update parameter
                     name = ParameterLoader.loadString("QueueConfig.Arguments.Name", (String) vtRow.get(0));
                     value = ParameterLoader.loadString("QueueConfig.Arguments.Value", (String) vtRow.get(1));

@@ -87,15 +87,15 @@ public class RabbitMQServerConfiguration {
         hostAndPorts = new ArrayList<>();
         if (node != null) {
             Vector vtUnique = new Vector();
-            for (int iIndex = 0; iIndex < ((Vector) node).size(); iIndex++) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 String ip;
                 int port;
                 HostAndPort hostAndPort = new HostAndPort();
-                Vector vtRow = (Vector) ((Vector) node).get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "Servers.Host");
                 } else {
-                    vtUnique.add((String) vtRow.get(0));
+                    vtUnique.add(vtRow.get(0));
                     // Update parameter
                     ip = (String) vtRow.get(0);
                     port = Integer.parseInt((String) vtRow.get(1));
@@ -115,15 +115,15 @@ public class RabbitMQServerConfiguration {
         hostAndPorts = new ArrayList<>();
         if (node != null) {
             Vector vtUnique = new Vector();
-            for (int iIndex = 0; iIndex < ((Vector) node).size(); iIndex++) {
+            for (int iIndex = 0; iIndex < node.size(); iIndex++) {
                 String ip;
                 int port;
                 HostAndPort hostAndPort = new HostAndPort();
-                Vector vtRow = (Vector) ((Vector) node).get(iIndex);
-                if (vtUnique.indexOf((String) vtRow.get(0)) >= 0) {
+                Vector vtRow = (Vector) node.get(iIndex);
+                if (vtUnique.indexOf(vtRow.get(0)) >= 0) {
                     throw new AppException("MELDEVEL-00010", "", "Servers.Host");
                 } else {
-                    vtUnique.add((String) vtRow.get(0));
+                    vtUnique.add(vtRow.get(0));
                     // Update parameter
                     ip = ParameterLoader.loadString("Servers.Host", (String) vtRow.get(0));
                     port = ParameterLoader.loadInteger("Servers.Port", (String) vtRow.get(1));
