@@ -164,8 +164,8 @@ public class DClientConfiguration extends EmptyConfiguration{
     protected void addRequestTable(org.jdiameter.server.impl.helpers.Parameters name, int size, int cleansize) {
         AppConfiguration tableConfiguration = getInstance();
         tableConfiguration.
-                add(org.jdiameter.server.impl.helpers.Parameters.RequestTableSize, Integer.valueOf(size)).
-                add(org.jdiameter.server.impl.helpers.Parameters.RequestTableClearSize, Integer.valueOf(cleansize));
+                add(org.jdiameter.server.impl.helpers.Parameters.RequestTableSize, size).
+                add(org.jdiameter.server.impl.helpers.Parameters.RequestTableClearSize, cleansize);
         add(name, tableConfiguration);
     }
 
@@ -177,13 +177,13 @@ public class DClientConfiguration extends EmptyConfiguration{
         // TimeOut is configured in seconds; internal timeouts fall back to 20s when it is below 5s
         timeout = parameterLoader.loadLong("Parameters.TimeOut")* 1000;
         long internalTimeout = (timeout < 5000)?20000L:timeout;
-        add(Parameters.MessageTimeOut, Long.valueOf(timeout));
-        add(Parameters.StopTimeOut, Long.valueOf(internalTimeout));
-        add(Parameters.CeaTimeOut, Long.valueOf(internalTimeout));
-        add(Parameters.IacTimeOut, Long.valueOf(internalTimeout));
-        add(Parameters.DwaTimeOut, Long.valueOf(internalTimeout));
-        add(Parameters.DpaTimeOut, Long.valueOf(internalTimeout));
-        add(Parameters.RecTimeOut, Long.valueOf(internalTimeout));
+        add(Parameters.MessageTimeOut, timeout);
+        add(Parameters.StopTimeOut, internalTimeout);
+        add(Parameters.CeaTimeOut, internalTimeout);
+        add(Parameters.IacTimeOut, internalTimeout);
+        add(Parameters.DwaTimeOut, internalTimeout);
+        add(Parameters.DpaTimeOut, internalTimeout);
+        add(Parameters.RecTimeOut, internalTimeout);
         add(org.jdiameter.server.impl.helpers.Parameters.DuplicateProtection, Boolean.TRUE);
 
         List<Configuration> items = new ArrayList<Configuration>();
@@ -194,7 +194,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         int size = 64;
         try{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ThreadGroupSize"));
-            threadGroup.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+            threadGroup.add(Parameters.ConcurrentEntityPoolSize, size);
         }catch(NumberFormatException nfe) {}
 
         items.add(threadGroup);
@@ -208,7 +208,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ProcessingMessageTimerSize"));
         }catch(NumberFormatException nfe) {}
 
-        processingMessageTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+        processingMessageTimer.add(Parameters.ConcurrentEntityPoolSize, size);
         items.add(processingMessageTimer);
 
         AppConfiguration peerOverloadTimer = getInstance();
@@ -220,7 +220,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.PeerOverloadTimerSize"));
         }catch(NumberFormatException nfe) {}
 
-        peerOverloadTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+        peerOverloadTimer.add(Parameters.ConcurrentEntityPoolSize, size);
         items.add(peerOverloadTimer);
 
         AppConfiguration duplicationMessageTimer = getInstance();
@@ -232,7 +232,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.DuplicationMessageTimerSize"));
         }catch(NumberFormatException nfe) {}
 
-        duplicationMessageTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+        duplicationMessageTimer.add(Parameters.ConcurrentEntityPoolSize, size);
         items.add(duplicationMessageTimer);
 
         AppConfiguration redirectMessageTimer = getInstance();
@@ -244,7 +244,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.RedirectMessageTimerSize"));
         }catch(NumberFormatException nfe) {}
 
-        redirectMessageTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+        redirectMessageTimer.add(Parameters.ConcurrentEntityPoolSize, size);
         items.add(redirectMessageTimer);
 
         AppConfiguration statisticTimer = getInstance();
@@ -256,7 +256,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.StatisticTimerSize"));
         }catch(NumberFormatException nfe) {}
 
-        statisticTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+        statisticTimer.add(Parameters.ConcurrentEntityPoolSize, size);
         items.add(statisticTimer);
 
         AppConfiguration connectionTimer = getInstance();
@@ -268,7 +268,7 @@ public class DClientConfiguration extends EmptyConfiguration{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ConnectionTimerSize"));
         }catch(NumberFormatException nfe) {}
 
-        connectionTimer.add(Parameters.ConcurrentEntityPoolSize, Integer.valueOf(size));
+        connectionTimer.add(Parameters.ConcurrentEntityPoolSize, size);
         items.add(connectionTimer);
 
         AppConfiguration applicationSession = getInstance();
@@ -277,7 +277,7 @@ public class DClientConfiguration extends EmptyConfiguration{
 
         try{
             size = Integer.parseInt((String) parameterLoader.getParameter("Parameters.ApplicationSessionSize"));
-            applicationSession.add(Parameters.ConcurrentEntityPoolSize,     Integer.valueOf(size));
+            applicationSession.add(Parameters.ConcurrentEntityPoolSize,     size);
         }catch(NumberFormatException nfe) {}
 
         items.add(applicationSession);
@@ -287,7 +287,7 @@ public class DClientConfiguration extends EmptyConfiguration{
         List<Configuration> dicConfigs = new ArrayList<Configuration>();
         boolean dictionaryEnabled = !parameterLoader.loadYesNo("Parameters.DictionaryEnabled").equals("N");
         AppConfiguration dicConfig = getInstance();
-        dicConfig.add(Parameters.DictionaryEnabled, Boolean.valueOf(dictionaryEnabled));
+        dicConfig.add(Parameters.DictionaryEnabled, dictionaryEnabled);
         dicConfigs.add(dicConfig);
 
         if (dictionaryEnabled) {
@@ -310,15 +310,15 @@ public class DClientConfiguration extends EmptyConfiguration{
         try{
             fsmThreadCount = Integer.parseInt((String) parameterLoader.getParameter("Parameters."+Parameters.PeerFSMThreadCount.name()));
         }catch(NumberFormatException nfe) {}
-        add(Parameters.PeerFSMThreadCount, Integer.valueOf(fsmThreadCount));
+        add(Parameters.PeerFSMThreadCount, fsmThreadCount);
 
 
-        add(Parameters.UseUriAsFqdn,           Boolean.valueOf(parameterLoader.getParameter("Parameters.UseUriAsFqdn").equals("Y")));
-        add(Parameters.QueueSize,              Integer.valueOf(Integer.parseInt(
-                (String) parameterLoader.getParameter("Parameters.QueueSize"))));
+        add(Parameters.UseUriAsFqdn,           parameterLoader.getParameter("Parameters.UseUriAsFqdn").equals("Y"));
+        add(Parameters.QueueSize,              Integer.parseInt(
+                (String) parameterLoader.getParameter("Parameters.QueueSize")));
 
         add(org.jdiameter.server.impl.helpers.Parameters.AcceptUndefinedPeer,
-                Boolean.valueOf(parameterLoader.getParameter("Parameters.AcceptUndefinedPeer").equals("Y")));
+                parameterLoader.getParameter("Parameters.AcceptUndefinedPeer").equals("Y"));
     }
 
     protected void addNetwork(GroupParameter parameterLoader) throws AppException {
@@ -368,7 +368,7 @@ public class DClientConfiguration extends EmptyConfiguration{
                 add(org.jdiameter.server.impl.helpers.Parameters.RealmLocalAction,
                         (String) node.get(5)).
                 add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryIsDynamic, Boolean.FALSE).
-                add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryExpTime, Long.valueOf(1L));
+                add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryExpTime, 1L);
 
         return getInstance().add(Parameters.RealmEntry, realmEntry);
     }
@@ -380,9 +380,9 @@ public class DClientConfiguration extends EmptyConfiguration{
         String name = (String) vtRow.get(0);
 
         AppConfiguration c = getInstance();
-        c.add(Parameters.PeerRating, Integer.valueOf(Integer.parseInt(rating)));
+        c.add(Parameters.PeerRating, Integer.parseInt(rating));
         c.add(org.jdiameter.server.impl.helpers.Parameters.PeerAttemptConnection,
-                Boolean.valueOf(connecting.equals("Y")));
+                connecting.equals("Y"));
         c.add(Parameters.PeerName, name);
         return c;
     }
@@ -390,9 +390,9 @@ public class DClientConfiguration extends EmptyConfiguration{
     protected void addLocalPeer(GroupParameter parameterLoader) throws AppException {
         add(Parameters.OwnDiameterURI, parameterLoader.loadString("LocalPeer.URI"));
         add(Parameters.OwnRealm, parameterLoader.loadString("LocalPeer.Realm"));
-        add(Parameters.OwnVendorID, Long.valueOf(parameterLoader.loadLong("LocalPeer.VendorID")));
+        add(Parameters.OwnVendorID, parameterLoader.loadLong("LocalPeer.VendorID"));
         add(Parameters.OwnProductName, parameterLoader.loadString("LocalPeer.ProductName"));
-        add(Parameters.OwnFirmwareRevision, Long.valueOf(parameterLoader.loadLong("LocalPeer.FirmwareRevision")));
+        add(Parameters.OwnFirmwareRevision, parameterLoader.loadLong("LocalPeer.FirmwareRevision"));
 
         ArrayList<Configuration> items = new ArrayList<Configuration>();
 
@@ -438,9 +438,9 @@ public class DClientConfiguration extends EmptyConfiguration{
         appJDConfiguration.setVendorID(Long.parseLong((String) vtRow.get(0)));
         setAppConfiguration(appJDConfiguration);
 
-        e.add(Parameters.VendorId, Long.valueOf(Long.parseLong((String) vtRow.get(0))));
-        e.add(Parameters.AuthApplId, Long.valueOf(Long.parseLong((String) vtRow.get(1))));
-        e.add(Parameters.AcctApplId, Long.valueOf(Long.parseLong((String) vtRow.get(2))));
+        e.add(Parameters.VendorId, Long.parseLong((String) vtRow.get(0)));
+        e.add(Parameters.AuthApplId, Long.parseLong((String) vtRow.get(1)));
+        e.add(Parameters.AcctApplId, Long.parseLong((String) vtRow.get(2)));
         return e;
     }
 

@@ -112,9 +112,9 @@ public class JDClientConfiguration extends DClientConfiguration {
          */
         AppConfiguration c = getInstance();
 
-        c.add(Parameters.PeerRating, Integer.valueOf(parameterLoader.loadInteger("Networks.Peers.rating")));
+        c.add(Parameters.PeerRating, parameterLoader.loadInteger("Networks.Peers.rating"));
         c.add(org.jdiameter.server.impl.helpers.Parameters.PeerAttemptConnection,
-                Boolean.valueOf(parameterLoader.loadString("Networks.Peers.attempt_connect").equals("Y")));
+                parameterLoader.loadString("Networks.Peers.attempt_connect").equals("Y"));
         c.add(Parameters.PeerName, parameterLoader.loadString("Networks.Peers.name"));
 
         String host = parameterLoader.loadString("Networks.Peers.name");
@@ -157,8 +157,8 @@ public class JDClientConfiguration extends DClientConfiguration {
                         parameterLoader.loadString("Networks.Realms.peers"))
                 .add(org.jdiameter.server.impl.helpers.Parameters.RealmLocalAction,
                         parameterLoader.loadString("Networks.Realms.local_action"))
-                .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryIsDynamic, Boolean.valueOf(false))
-                .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryExpTime, Long.valueOf(1));
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryIsDynamic, false)
+                .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryExpTime, 1L);
         setDestReal(parameterLoader.loadString("Networks.Realms.name"));
         // Added connects
         Configuration reConfiguration = getInstance().add(Parameters.RealmEntry, realmEntry);
