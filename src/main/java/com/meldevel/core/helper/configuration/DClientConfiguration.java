@@ -51,7 +51,6 @@ public class DClientConfiguration extends EmptyConfiguration{
 
         definitionApplication(vtApplication);
 
-        vtDefinition  =	new Vector();
         vtDefinition.add(ParameterUtil.createParameter("URI",						"",2,"256",""));
         vtDefinition.add(ParameterUtil.createParameter("Realm",				"",2,"256",""));
         vtDefinition.add(ParameterUtil.createParameter("VendorID",				"",2,"256",""));
@@ -70,7 +69,6 @@ public class DClientConfiguration extends EmptyConfiguration{
     public static void definitionNetworkPeer( Vector	vtReturn   )
     {
         Vector	vtDefinitionEntry  =	new Vector();
-        vtDefinitionEntry  =	new Vector();
         vtDefinitionEntry.add(ParameterUtil.createParameter("name",					"",2,"256",""));
         vtDefinitionEntry.add(ParameterUtil.createParameter("attempt_connect",			"",4,boolean.class,""));
         vtDefinitionEntry.add(ParameterUtil.createParameter("rating",					"",2,"256",""));
@@ -95,7 +93,6 @@ public class DClientConfiguration extends EmptyConfiguration{
     public static void definitionParameter( Vector	vtReturn   )
     {
         Vector	vtDefinition  =	new Vector();
-        Vector	vtGroupDefinition  =	new Vector();
 
         vtDefinition.add(ParameterUtil.createParameter("QueueSize",							"",2,int.class,""));
         vtDefinition.add(ParameterUtil.createParameter("UseUriAsFqdn",							"",4,boolean.class,""));

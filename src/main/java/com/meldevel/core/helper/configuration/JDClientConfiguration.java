@@ -22,10 +22,10 @@ public class JDClientConfiguration extends DClientConfiguration {
 
         definitionExtension(vtReturn);
         definitionLocalPeer(vtReturn);
-        Vector Networks2 = new Vector();
-        definitionNetworkPeer2(Networks2);
-        definitionNetworkReal2(Networks2);
-        vtReturn.add(ParameterUtil.createParameter("Networks", "", 9, Networks2, "LocalPeer"));
+        Vector vtDefinition = new Vector();
+        definitionNetworkPeer2(vtDefinition);
+        definitionNetworkReal2(vtDefinition);
+        vtReturn.add(ParameterUtil.createParameter("Networks", "", 9, vtDefinition, "LocalPeer"));
 
         definitionParameter(vtReturn);
         return vtReturn;
@@ -33,8 +33,6 @@ public class JDClientConfiguration extends DClientConfiguration {
 
     public static void definitionNetworkPeer2(Vector vtReturn) {
         Vector vtDefinitionEntry = new Vector();
-
-        vtDefinitionEntry = new Vector();
         vtDefinitionEntry.add(ParameterUtil.createParameter("name", "", 2, "256", ""));
         vtDefinitionEntry.add(ParameterUtil.createParameter("attempt_connect", "", 4, boolean.class, ""));
         vtDefinitionEntry.add(ParameterUtil.createParameter("rating", "", 2, "256", ""));

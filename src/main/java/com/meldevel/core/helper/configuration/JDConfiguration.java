@@ -66,7 +66,6 @@ public class JDConfiguration extends EmptyConfiguration {
         Vector vtApplication = new Vector();
         definitionApplication(vtApplication);
 
-        vtDefinition = new Vector();
         vtDefinition.add(ParameterUtil.createParameter("URI", "", 2, "256", ""));
         vtDefinition.add(ParameterUtil.createParameter("Realm", "", 2, "256", ""));
         vtDefinition.add(ParameterUtil.createParameter("VendorID", "", 2, "256", ""));
@@ -92,7 +91,6 @@ public class JDConfiguration extends EmptyConfiguration {
      */
     public static void definitionNetworkPeer(Vector vtReturn) {
         Vector vtDefinitionEntry = new Vector();
-        vtDefinitionEntry = new Vector();
         vtDefinitionEntry.add(ParameterUtil.createParameter("name", "", 2, "256", ""));
 
         vtDefinitionEntry
@@ -127,7 +125,6 @@ public class JDConfiguration extends EmptyConfiguration {
      */
     public static void definitionParameter(Vector vtReturn) {
         Vector vtDefinition = new Vector();
-        Vector vtPeer = new Vector();
 
         vtDefinition.add(ParameterUtil.createParameter("QueueSize", "", 2, int.class, ""));
         vtDefinition.add(ParameterUtil.createParameter("UseUriAsFqdn", "", 4, boolean.class, ""));
