@@ -159,8 +159,7 @@ public class JDClientConfiguration extends DClientConfiguration {
                 .add(org.jdiameter.server.impl.helpers.Parameters.RealmEntryExpTime, 1L);
         setDestReal(parameterLoader.loadString("Networks.Realms.name"));
         // Added connects
-        Configuration reConfiguration = getInstance().add(Parameters.RealmEntry, realmEntry);
-        items.add(reConfiguration);
+        items.add(getInstance().add(Parameters.RealmEntry, realmEntry));
         // Set default
         add(Parameters.RealmTable, items.toArray(EMPTY_ARRAY));
     }
